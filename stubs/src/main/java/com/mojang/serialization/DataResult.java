@@ -1,0 +1,44 @@
+// Stand-in for DataFixerUpper's DataResult: a decoded/encoded value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(String message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return error == null ? Optional.of(value) : Optional.empty();
+    }
+
+    public Optional<String> error() {
+        return Optional.ofNullable(error);
+    }
+
+    public <U> DataResult<U> map(Function<? super R, U> mapper) {
+        return error == null ? success(mapper.apply(value)) : error(error);
+    }
+
+    public <U> DataResult<U> flatMap(Function<? super R, DataResult<U>> next) {
+        return error == null ? next.apply(value) : error(error);
+    }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error);
+        return value;
+    }
+}

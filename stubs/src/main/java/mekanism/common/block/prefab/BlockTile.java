@@ -1,0 +1,31 @@
+// Stand-in for Mekanism's BlockTile: the block of a Mekanism machine, whose block entity ticks every level tick.
+package mekanism.common.block.prefab;
+
+import mekanism.common.tile.base.TileEntityMekanism;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockTile extends Block implements EntityBlock {
+    private final BlockEntityType<?> type;
+
+    public BlockTile(BlockEntityType<?> type) {
+        this.type = type;
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return type.create(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return (tickLevel, pos, tickState, tile) -> ((TileEntityMekanism) tile).tickServer();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for FML's @Mod: marks a mod's entry class; the stand-in loader finds it by scanning the mod's classes.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    /** Sides the class is constructed on; empty means both. */
+    Dist[] dist() default {};
+}

@@ -1,0 +1,39 @@
+// Stand-in for NeoForge's AttachmentType: a kind of data attached to a holder, with its default and optional codec.
+package net.neoforged.neoforge.attachment;
+
+import java.util.function.Supplier;
+
+import com.mojang.serialization.Codec;
+
+public final class AttachmentType<T> {
+    final Supplier<T> defaultValue;
+    final Codec<T> codec;
+
+    private AttachmentType(Supplier<T> defaultValue, Codec<T> codec) {
+        this.defaultValue = defaultValue;
+        this.codec = codec;
+    }
+
+    public static <T> Builder<T> builder(Supplier<T> defaultValue) {
+        return new Builder<>(defaultValue);
+    }
+
+    public static final class Builder<T> {
+        private final Supplier<T> defaultValue;
+        private Codec<T> codec;
+
+        private Builder(Supplier<T> defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+
+        /** Attachments with a codec are saved with their holder. */
+        public Builder<T> serialize(Codec<T> codec) {
+            this.codec = codec;
+            return this;
+        }
+
+        public AttachmentType<T> build() {
+            return new AttachmentType<>(defaultValue, codec);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Jade's IServerDataProvider: writes server-side data for the looked-at object into a tag.
+package snownee.jade.api;
+
+import net.minecraft.nbt.CompoundTag;
+
+public interface IServerDataProvider<T> extends IJadeProvider {
+    void appendServerData(CompoundTag data, T accessor);
+
+    default boolean shouldRequestData(T accessor) {
+        return true;
+    }
+}
