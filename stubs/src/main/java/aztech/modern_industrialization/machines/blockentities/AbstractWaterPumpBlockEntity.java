@@ -1,4 +1,4 @@
-// Stand-in for Modern Industrialization's AbstractWaterPumpBlockEntity: each tick adds water to its tank by the water sources among its eight neighbours.
+// Stand-in for Modern Industrialization's AbstractWaterPumpBlockEntity: each tick adds water to its tank for every water source among its eight neighbours.
 package aztech.modern_industrialization.machines.blockentities;
 
 import aztech.modern_industrialization.inventory.ConfigurableFluidStack;
@@ -11,21 +11,21 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
 public abstract class AbstractWaterPumpBlockEntity extends BlockEntity {
-    private final ConfigurableFluidStack waterTank = new ConfigurableFluidStack(16_000);
+    private final ConfigurableFluidStack waterTank = new ConfigurableFluidStack(64_000);
 
     protected AbstractWaterPumpBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }
 
-    /** Water (mB) made per tick when all eight neighbours are water sources. */
-    protected abstract long waterPerTick();
+    /** Water (mB) made per tick for each neighbouring water source. */
+    protected abstract long waterPerSource();
 
     public ConfigurableFluidStack getWaterTank() {
         return waterTank;
     }
 
     public void tick() {
-        long produced = Math.min(waterTank.getRemainingSpace(), waterPerTick() * getWaterSourceCount() / 8);
+        long produced = Math.min(waterTank.getRemainingSpace(), waterPerSource() * getWaterSourceCount());
         if (produced > 0) {
             waterTank.increment(produced);
         }

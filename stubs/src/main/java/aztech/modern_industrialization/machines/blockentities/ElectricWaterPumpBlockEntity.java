@@ -1,4 +1,4 @@
-// Stand-in for Modern Industrialization's electric water pump: the tier making 250 mB per tick.
+// Stand-in for Modern Industrialization's electric water pump: the tier making 2000 mB per water source and tick.
 package aztech.modern_industrialization.machines.blockentities;
 
 import net.minecraft.core.BlockPos;
@@ -11,7 +11,7 @@ public class ElectricWaterPumpBlockEntity extends AbstractWaterPumpBlockEntity {
     }
 
     @Override
-    protected long waterPerTick() {
-        return 250;
+    protected long waterPerSource() {
+        return 2000;
     }
 }

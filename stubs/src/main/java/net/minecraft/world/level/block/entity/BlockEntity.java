@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
@@ -48,6 +49,17 @@ public class BlockEntity extends AttachmentHolder {
         if (level != null) {
             level.getChunkAt(worldPosition).setUnsaved(true);
         }
+    }
+
+    /** What the chunk would save: the attachments, through their codecs. */
+    public CompoundTag saveWithoutMetadata() {
+        CompoundTag tag = new CompoundTag();
+        tag.put("neoforge:attachments", serializeAttachments());
+        return tag;
+    }
+
+    public void loadWithComponents(CompoundTag tag) {
+        if (tag.contains("neoforge:attachments")) deserializeAttachments((CompoundTag) tag.get("neoforge:attachments"));
     }
 
     public boolean isRemoved() {
