@@ -1,5 +1,4 @@
-// Stand-in for JEI itself: loads the @JeiPlugin classes found in the mods' scan data (one per plugin id) and
-// keeps the info pages they register, by item.
+// Stand-in for JEI itself: loads the @JeiPlugin classes from the mods' scan data and keeps their info pages by item.
 package mezz.jei;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for Jade itself: loads the @WailaPlugin classes found in the mods' scan data and builds the overlay
-// of the block under the client's crosshair (server data first, then the component providers).
+// Stand-in for Jade itself: loads the @WailaPlugin classes and builds the overlay of the block under the crosshair.
 package snownee.jade;
 
 import java.lang.annotation.ElementType;

@@ -12,7 +12,7 @@ public class FFConfig {
 
     public enum AutoPerformance { OFF, ON }
 
-    public enum WaterWheelMode { REQUIRE_FLOW, ALWAYS }
+    public enum WaterWheelMode { REQUIRE_FLOW }
 
     public enum WaterLogFlowMode { ONLY_IN, ONLY_OUT, IN_FROM_TOP_ELSE_OUT, OUT_DOWN_ELSE_IN, IGNORE }
 }

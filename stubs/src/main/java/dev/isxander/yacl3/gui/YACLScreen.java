@@ -1,5 +1,4 @@
-// Stand-in for YACL's YACLScreen: shows a config's categories; save applies every changed option, then runs the
-// config's save callback and returns to the parent screen.
+// Stand-in for YACL's YACLScreen: save applies every changed option, runs the save callback, returns to the parent.
 package dev.isxander.yacl3.gui;
 
 import dev.isxander.yacl3.api.ConfigCategory;

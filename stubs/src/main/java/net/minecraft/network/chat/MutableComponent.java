@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a component with style and siblings; translations come from
-// every assets/<namespace>/lang/en_us.json on the classpath, a missing key shows the key itself.
+// Stand-in for Minecraft's MutableComponent: styled text with siblings, translated via assets/*/lang/en_us.json.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's ModFileScanData: the class annotations of one mod file (a classpath root holding
-// META-INF/neoforge.mods.toml), read from the class files with ASM without loading them.
+// Stand-in for NeoForge's ModFileScanData: class annotations of each mod file on the classpath, read with ASM.
 package net.neoforged.neoforgespi.language;
 
 import java.lang.annotation.Annotation;

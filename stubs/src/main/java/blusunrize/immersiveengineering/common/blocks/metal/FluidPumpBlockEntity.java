@@ -1,5 +1,4 @@
-// Stand-in for Immersive Engineering's FluidPumpBlockEntity: searches the pool below block by block, then drains it from the far end
-// (placing cobblestone where it took a block), or takes 1000 mB a tick without draining from a pool of two sources that refills.
+// Stand-in for Immersive Engineering's FluidPumpBlockEntity: searches the pool below, drains it from the far end placing cobblestone, or takes endless fluid from two refilling sources.
 package blusunrize.immersiveengineering.common.blocks.metal;
 
 import java.util.ArrayList;
@@ -24,12 +23,12 @@ public class FluidPumpBlockEntity extends BlockEntity {
     private static final int CAPACITY = 4000;
     private static final Direction[] SEARCHED = {Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST, Direction.DOWN};
 
-    public List<BlockPos> openList = new ArrayList<>();
-    public List<BlockPos> closedList = new ArrayList<>();
-    public boolean checkingArea;
-    public boolean infinite;
-    public Fluid searchFluid;
-    public boolean placeCobble = true;
+    private List<BlockPos> openList = new ArrayList<>();
+    private List<BlockPos> closedList = new ArrayList<>();
+    private boolean checkingArea;
+    private boolean infinite;
+    private Fluid searchFluid;
+    private boolean placeCobble = true;
     private FluidStack tank = FluidStack.EMPTY;
 
     public FluidPumpBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {

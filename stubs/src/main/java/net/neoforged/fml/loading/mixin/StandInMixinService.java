@@ -12,6 +12,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
 import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -41,7 +42,15 @@ public final class StandInMixinService extends MixinServiceAbstract implements I
 
     @Override
     protected ILogger createLogger(String name) {
-        return new LoggerAdapterConsole(name);
+        // Warnings and errors only: start-up chatter on stdout would garble the test runner's channel.
+        return new LoggerAdapterConsole(name) {
+            @Override
+            public void log(Level level, String message, Object... params) {
+                if (level.compareTo(Level.WARN) <= 0) {
+                    super.log(level, message, params);
+                }
+            }
+        };
     }
 
     @Override

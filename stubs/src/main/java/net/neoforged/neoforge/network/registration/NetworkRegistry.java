@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's NetworkRegistry: the registered payloads; a sent payload is encoded with its codec into
-// bytes, decoded again on the receiving side and handed to that side's handler.
+// Stand-in for NeoForge's NetworkRegistry: encodes a sent payload to bytes, decodes it and runs the other side's handler.
 package net.neoforged.neoforge.network.registration;
 
 import java.nio.charset.StandardCharsets;
