@@ -2,12 +2,11 @@
 package fixdol.mekanismelements;
 
 import fixdol.mekanismelements.common.tile.machine.TileEntitySeawaterPump;
-import mekanism.common.block.prefab.BlockTile;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.TickingEntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
@@ -19,9 +18,6 @@ public final class MekanismElements implements Runnable {
     @Override
     public void run() {
         Registry.register(BuiltInRegistries.FLUID, ResourceLocation.fromNamespaceAndPath("mekanismelements", "seawater"), SEAWATER);
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("mekanismelements", "seawater_pump");
-        Registry.register(BuiltInRegistries.BLOCK, id, new BlockTile(SEAWATER_PUMP));
-        Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, SEAWATER_PUMP);
-        Registry.register(BuiltInRegistries.ITEM, id, new Item());
+        TickingEntityBlock.registerMachine("mekanismelements", "seawater_pump", SEAWATER_PUMP, TileEntitySeawaterPump::tickServer);
     }
 }
