@@ -132,11 +132,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
-    /** Leaves the fluid the block held, as the host does. */
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).createLegacyBlock(), 3);
-    }
-
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, context);
     }
