@@ -75,6 +75,16 @@ class FluidPumpTest {
     }
 
     @Test
+    void thinLayerUnderThePumpIsSearchedAsItsSource() {
+        FluidPumpBlockEntity pump = pumpOver(Fluids.WATER.getFlowing(4, false).createLegacyBlock(),
+                Fluids.WATER.getFlowing(3, false).createLegacyBlock(), Blocks.WATER.defaultBlockState());
+        assertEquals(1875, pump.getTank().getAmount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(Blocks.AIR, poolBlock(pump, i));
+        }
+    }
+
+    @Test
     void fluidsThatAreNotFiniteStayEndlessAndGetCobblestone() {
         FluidCompactConfig.FINITE_WATER.set(false);
         FluidPumpBlockEntity endless = pumpOver(Blocks.WATER.defaultBlockState(), Blocks.WATER.defaultBlockState());

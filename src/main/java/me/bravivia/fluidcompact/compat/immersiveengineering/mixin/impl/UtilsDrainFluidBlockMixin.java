@@ -4,18 +4,22 @@ import me.bravivia.fluidcompact.compat.immersiveengineering.ThinFluidDrain;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Hooks Immersive Engineering's {@code Utils.drainFluidBlock} at {@code HEAD}. When
  * {@link ThinFluidDrain} handles the block, its result is returned instead; when it returns
- * {@code null}, Immersive Engineering drains the block itself as usual.
+ * {@code null}, Immersive Engineering drains the block itself as usual. {@code Utils.getRelatedFluid}
+ * reports a thin layer of finite fluid as its source, so the pump searches for the source fluid.
  */
 @Mixin(targets = "blusunrize.immersiveengineering.common.util.Utils", remap = false)
 public class UtilsDrainFluidBlockMixin {
@@ -36,5 +40,15 @@ public class UtilsDrainFluidBlockMixin {
         if (thinLayer != null) {
             callback.setReturnValue(thinLayer);
         }
+    }
+
+    // The one FluidState.getType call of getRelatedFluid, checked by PumpContract.
+    @Redirect(method = "getRelatedFluid",
+            at = @At(value = "INVOKE",
+                    target = "Lnet/minecraft/world/level/material/FluidState;getType()Lnet/minecraft/world/level/material/Fluid;",
+                    remap = false),
+            remap = false)
+    private static Fluid fluidcompact$thinLayerAsSource(FluidState fluidState) {
+        return ThinFluidDrain.normalizedType(fluidState);
     }
 }
