@@ -1,19 +1,24 @@
 package me.bravivia.fluidcompact.compat.alexscaves;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.github.alexmodguy.alexscaves.server.message.WorldEventMessage;
 import me.bravivia.fluidcompact.config.FluidCompactCompatConfig;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -24,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7: Alex's Caves' Drain (woven, a cycle every 20 ticks) over a one-block shaft with a stone floor. */
+/** J7: Alex's Caves' Drain (woven, a cycle every 20 ticks) over a one-block shaft with a stone floor, on a client with its player joined. */
 class DrainTest {
     @TempDir
     static Path gameDir;
@@ -34,8 +39,11 @@ class DrainTest {
 
     @BeforeAll
     static void start() {
-        game = StandInLoader.launch(gameDir, Dist.DEDICATED_SERVER, List.of("alexscaves"));
+        game = StandInLoader.launch(gameDir, Dist.CLIENT, List.of("alexscaves"));
         level = game.level();
+        ServerPlayer player = new ServerPlayer(level);
+        Minecraft.getInstance().player = player;
+        level.addNewPlayer(player);
     }
 
     /** A Drain at y 64 with the given block above it and a walled cell below holding the given water levels. */
@@ -67,6 +75,16 @@ class DrainTest {
         assertEquals(5, water(pos.above()));
         assertEquals(8, water(pos.below()));
         assertTrue(Files.readString(gameDir.resolve("logs/fluidcompact.log")).contains("[alexscaves] Drain hook active"));
+    }
+
+    @Test
+    void aFiniteCycleReachesTheClientAsTakenAndReleasedEvents() throws Exception {
+        BlockPos pos = drain(Blocks.WATER.defaultBlockState(), 0);
+        game.tick(20);
+        assertEquals(List.of(new WorldEventMessage(DrainWorldEffects.FLUID_TAKEN, pos.getX(), pos.getY(), pos.getZ()),
+                        new WorldEventMessage(DrainWorldEffects.FLUID_RELEASED, pos.getX(), pos.getY(), pos.getZ())),
+                WorldEventMessage.RECEIVED.stream().filter(message -> message.x() == pos.getX()).toList());
+        assertFalse(Files.readString(gameDir.resolve("logs/fluidcompact.log")).contains("Drain effect disabled"));
     }
 
     @Test

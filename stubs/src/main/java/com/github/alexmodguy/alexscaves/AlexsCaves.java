@@ -1,7 +1,8 @@
-// Stand-in for Alex's Caves' mod class: registers the Drain and the Copper Valve (blocks, items) and sends messages to every player.
+// Stand-in for Alex's Caves' mod class: registers the Drain and the Copper Valve (blocks, items) and its world event message, and sends messages to every player.
 package com.github.alexmodguy.alexscaves;
 
 import com.github.alexmodguy.alexscaves.server.block.DrainBlock;
+import com.github.alexmodguy.alexscaves.server.message.WorldEventMessage;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -12,9 +13,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class AlexsCaves implements Runnable {
     private static MinecraftServer server;
@@ -33,6 +36,8 @@ public final class AlexsCaves implements Runnable {
         register("copper_valve", new Block());
         NeoForge.EVENT_BUS.addListener(DrainBlock::onPlaced);
         NeoForge.EVENT_BUS.addListener((ServerStartedEvent event) -> server = event.getServer());
+        ModList.get().getModContainerById("alexscaves").orElseThrow().getEventBus().addListener((RegisterPayloadHandlersEvent event) ->
+                event.registrar("1").playToClient(WorldEventMessage.TYPE, WorldEventMessage.STREAM_CODEC, WorldEventMessage::handle));
     }
 
     private static void register(String path, Block block) {
