@@ -12,7 +12,6 @@ import com.github.alexmodguy.alexscaves.server.message.WorldEventMessage;
 import me.bravivia.fluidcompact.config.FluidCompactCompatConfig;
 
 import net.minecraft.client.Minecraft;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
