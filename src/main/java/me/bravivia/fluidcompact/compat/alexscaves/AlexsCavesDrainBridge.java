@@ -87,7 +87,7 @@ public final class AlexsCavesDrainBridge {
         if (!(level instanceof ServerLevel serverLevel) || !FluidCompactApi.isReady()) {
             return false;
         }
-        if (!FluidCompactCompatConfig.ALEXS_DRAIN_ENABLED.get()) {
+        if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.ALEXS_DRAIN_ENABLED.get()) {
             return false;
         }
 

@@ -33,8 +33,9 @@ public final class FinitePumpRules {
             return originalAnswer;
         }
         try {
-            // This is true when the finite pump option is off or the fluid is not finite.
-            return !FluidCompactCompatConfig.IE_PUMP_FINITE.get() || !isFinite(fluidState);
+            // This is true when compat or the finite pump option is off or the fluid is not finite.
+            return !FluidCompactCompatConfig.COMPAT_ENABLED.get()
+                    || !FluidCompactCompatConfig.IE_PUMP_FINITE.get() || !isFinite(fluidState);
         } catch (final RuntimeException | LinkageError error) {
             PumpHookHealth.recordFailure(error);
             return originalAnswer;
@@ -52,7 +53,7 @@ public final class FinitePumpRules {
             return null;
         }
         try {
-            if (!FluidCompactCompatConfig.IE_PUMP_NO_COBBLE.get()) {
+            if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.IE_PUMP_NO_COBBLE.get()) {
                 return null;
             }
             BlockPos target = workList.get(workList.size() - 1);
@@ -105,6 +106,7 @@ public final class FinitePumpRules {
         // ready.
         return pumpedFluid != null
                 && pumpedFluid != Fluids.EMPTY
+                && FluidCompactCompatConfig.COMPAT_ENABLED.get()
                 && FluidCompactCompatConfig.IE_PUMP_NO_COBBLE.get()
                 && FluidCompactApi.isReady()
                 && FluidCompactApi.service().isFinite(pumpedFluid);

@@ -52,6 +52,7 @@ public final class ThinFluidDrain {
         // tripping the hooks.
         try {
             if (!FluidCompactApi.isReady()
+                    || !FluidCompactCompatConfig.COMPAT_ENABLED.get()
                     || !FluidCompactCompatConfig.IE_PUMP_DRAIN_THIN.get()
                     || !FluidCompactApi.service().isFinite(type)) {
                 return type;
@@ -87,7 +88,7 @@ public final class ThinFluidDrain {
     }
 
     private static FluidStack drainThinLayer(ServerLevel level, BlockPos pos, IFluidHandler.FluidAction action) {
-        if (!FluidCompactCompatConfig.IE_PUMP_DRAIN_THIN.get()) {
+        if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.IE_PUMP_DRAIN_THIN.get()) {
             return null;
         }
 

@@ -50,7 +50,7 @@ public final class MekanismPumpBridge {
     }
 
     private static boolean isForced(Fluid fluid) {
-        if (!FluidCompactCompatConfig.ELECTRIC_PUMP_ENABLED.get()) {
+        if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.ELECTRIC_PUMP_ENABLED.get()) {
             return false;
         }
 

@@ -61,7 +61,7 @@ public final class SeawaterPumpBridge {
                 || producedSeawater.isEmpty() || !FluidCompactApi.isReady()) {
             return producedSeawater;
         }
-        if (!FluidCompactCompatConfig.SEAWATER_PUMP_ENABLED.get()) {
+        if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.SEAWATER_PUMP_ENABLED.get()) {
             return producedSeawater;
         }
 

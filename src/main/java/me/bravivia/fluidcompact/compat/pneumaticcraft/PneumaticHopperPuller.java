@@ -88,7 +88,7 @@ public final class PneumaticHopperPuller {
     }
 
     private static boolean pull(ServerLevel level, BlockEntity hopper, int rateUnits) {
-        if (!FluidCompactCompatConfig.PNC_LEFTOVER_WATER.get()) {
+        if (!FluidCompactCompatConfig.COMPAT_ENABLED.get() || !FluidCompactCompatConfig.PNC_LEFTOVER_WATER.get()) {
             return false;
         }
         HopperPullSettings settings = settingsOf(hopper);

@@ -54,7 +54,7 @@ public final class PneumaticPickupBridge {
         return pneumaticCraftOption.get();
     }
 
-    /** True when the pickup hook is enabled and water is finite; false if the check fails. */
+    /** True when compat and the pickup hook are enabled and water is finite; false if the check fails. */
     private static boolean shouldRemoveEverySource() {
         // Before the API is ready, and after any failure below, PneumaticCraft's own option value
         // applies.
@@ -62,7 +62,8 @@ public final class PneumaticPickupBridge {
             return false;
         }
         try {
-            boolean forced = FluidCompactCompatConfig.PNC_PICKUP_ENABLED.get()
+            boolean forced = FluidCompactCompatConfig.COMPAT_ENABLED.get()
+                    && FluidCompactCompatConfig.PNC_PICKUP_ENABLED.get()
                     && FluidCompactApi.service().isFinite(Fluids.WATER);
             if (forced) {
                 FluidCompactLog.debugThrottled("pneumaticcraft-pickup",
