@@ -221,8 +221,8 @@ public final class AlexsCavesDrainBridge {
     }
 
     /**
-     * Returns the top of the fluid column above the located fluid, plus the located position
-     * itself when it is a liquid block other than that top.
+     * Returns the top of the fluid column above the located fluid when it is a liquid block, plus
+     * the located position itself when it is a liquid block other than that top.
      */
     private static List<BlockPos> collectSourcePositions(ServerLevel level, FluidSource source) {
         BlockPos.MutableBlockPos cursor = source.origin().mutable();
@@ -234,9 +234,11 @@ public final class AlexsCavesDrainBridge {
             cursor.move(0, 1, 0);
         }
         List<BlockPos> sources = new ArrayList<>(2);
-        sources.add(cursor.immutable());
-        // The origin is added only when it is a liquid block, so a valve or waterlogged origin is
-        // never listed. The list holds at most two entries.
+        // The top and the origin are added only when they are liquid blocks, so a valve or
+        // waterlogged block is never listed. The list holds at most two entries.
+        if (level.getBlockState(cursor).getBlock() instanceof LiquidBlock) {
+            sources.add(cursor.immutable());
+        }
         boolean originIsFluidBlock = level.getBlockState(source.origin()).getBlock() instanceof LiquidBlock;
         if (originIsFluidBlock && !source.origin().equals(cursor)) {
             sources.add(source.origin());

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
@@ -95,6 +96,13 @@ class DrainTest {
         game.tick(20);
         assertEquals(6, water(pos.above()));
         assertEquals(8, water(pos.below()));
+    }
+
+    @Test
+    void waterInAWaterloggedBlockAboveIsNotPartlyTakenAndLost() {
+        BlockPos pos = drain(Blocks.CHAIN.defaultBlockState().setValue(BlockStateProperties.WATERLOGGED, true), 5);
+        game.tick(20);
+        assertEquals(13, water(pos.above()) + water(pos.below()));
     }
 
     @Test
