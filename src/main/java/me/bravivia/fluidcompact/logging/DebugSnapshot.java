@@ -56,7 +56,7 @@ public final class DebugSnapshot {
         // once its id is added to this list.
         for (String moduleId : new String[] {
                 "modern_industrialization", "mekanism", "mekanism_elements",
-                "pneumaticcraft", "pneumaticcraft_hopper"}) {
+                "pneumaticcraft", "pneumaticcraft_hopper", "alexscaves", "immersiveengineering"}) {
             FluidCompactLog.info("mixin applied [{}] = {}", moduleId, CompatMixinState.isApplied(moduleId));
         }
     }
@@ -134,5 +134,17 @@ public final class DebugSnapshot {
                 FluidCompactCompatConfig.FF_PIPES_CLEAN_ORPHAN_WATER.get(),
                 FluidCompactCompatConfig.FF_PIPES_CLEANUP_INTERVAL_TICKS.get(),
                 FluidCompactCompatConfig.FF_PIPES_CLEANUP_CHUNK_RADIUS.get());
+        FluidCompactLog.info("config[modern_industrialization_pumps] drainThinWater={}",
+                FluidCompactCompatConfig.MI_PUMP_DRAIN_THIN_WATER.get());
+        FluidCompactLog.info("config[immersive_engineering] finitePump={} noCobbleForFiniteFluids={} drainThinFluids={}",
+                FluidCompactCompatConfig.IE_PUMP_FINITE.get(),
+                FluidCompactCompatConfig.IE_PUMP_NO_COBBLE.get(),
+                FluidCompactCompatConfig.IE_PUMP_DRAIN_THIN.get());
+        FluidCompactLog.info("config[alexscaves_drain] enabled={} maxLevelsPerCycle={} intervalTicks={} fillSpread={} worldEffects={}",
+                FluidCompactCompatConfig.ALEXS_DRAIN_ENABLED.get(),
+                FluidCompactCompatConfig.ALEXS_DRAIN_MAX_LEVELS_PER_CYCLE.get(),
+                FluidCompactCompatConfig.ALEXS_DRAIN_INTERVAL_TICKS.get(),
+                FluidCompactCompatConfig.ALEXS_DRAIN_FILL_SPREAD.get(),
+                FluidCompactCompatConfig.ALEXS_DRAIN_WORLD_EFFECTS.get());
     }
 }

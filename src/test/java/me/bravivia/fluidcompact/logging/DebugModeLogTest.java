@@ -27,6 +27,8 @@ class DebugModeLogTest {
         assertTrue(log.contains("=== DEBUG SNAPSHOT START ==="), log);
         assertTrue(log.contains("create=1.0.0"), log);
         assertTrue(log.contains("drainPercent=100"), log);
+        assertTrue(log.contains("mixin applied [immersiveengineering] = "), log);
+        assertTrue(log.contains("config[alexscaves_drain] enabled=true maxLevelsPerCycle=512"), log);
         FluidCompactLogTest.intake(level, new BlockPos(0, 65, 0));
         FluidCompactLogTest.intake(level, new BlockPos(0, 65, 0));
         assertEquals(2, FluidCompactLogTest.intakeLines(gameDir));
