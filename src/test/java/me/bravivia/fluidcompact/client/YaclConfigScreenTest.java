@@ -38,7 +38,7 @@ class YaclConfigScreenTest {
 
     @BeforeAll
     static void start() {
-        game = StandInLoader.launch(gameDir, Dist.CLIENT, List.of("yet_another_config_lib_v3", "mekanism"));
+        game = StandInLoader.launch(gameDir, Dist.CLIENT, List.of("yet_another_config_lib_v3", "mekanism", "flowing_fluids"));
         IConfigScreenFactory factory = game.modContainer().getCustomExtension(IConfigScreenFactory.class).orElseThrow();
         screen = (YACLScreen) factory.createScreen(game.modContainer(), null);
     }
@@ -79,10 +79,14 @@ class YaclConfigScreenTest {
     @Test
     void optionsOfAbsentModsAreUnavailable() {
         assertTrue(group("mekanism").options().stream().allMatch(Option::available));
-        for (String absent : List.of("mi", "alexscaves", "pneumaticcraft", "fluidlogged", "flowing_fluids_pipes")) {
+        for (String absent : List.of("mi", "alexscaves", "pneumaticcraft", "fluidlogged")) {
             assertTrue(group(absent).options().stream().noneMatch(Option::available), absent);
         }
         assertTrue(group("auto_balanced").options().stream().allMatch(Option::available));
+        // Flowing Fluids' pipes use the pipe lists without Fluidlogged.
+        assertTrue(group("flowing_fluids_pipes").options().stream().allMatch(Option::available));
+        assertEquals(2, groups().filter(ListOption.class::isInstance)
+                .filter(group -> ((ListOption<?>) group).value().available()).count());
     }
 
     @Test

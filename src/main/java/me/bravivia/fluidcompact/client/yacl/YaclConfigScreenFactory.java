@@ -102,12 +102,13 @@ public final class YaclConfigScreenFactory {
                 .group(buildFluidloggedGroup())
                 .group(buildFlowingFluidsPipesGroup());
 
-        // These lists are bound to the same installed check as the fluidlogged group, so they grey
-        // out together when that mod is absent.
+        // These lists are the pipe list of both the fluidlogged and the Flowing Fluids pipes groups,
+        // so they grey out only when both mods are absent.
+        boolean pipeListUsed = isLoaded("fluidlogged") || isLoaded("flowing_fluids");
         category.group(textList("fluidloggedBlockClasses", FluidCompactCompatConfig.FLUIDLOGGED_BLOCK_CLASSES,
-                isLoaded("fluidlogged")));
+                pipeListUsed));
         category.group(textList("fluidloggedExtraBlocks", FluidCompactCompatConfig.FLUIDLOGGED_EXTRA_BLOCKS,
-                isLoaded("fluidlogged")));
+                pipeListUsed));
         return category.build();
     }
 
@@ -121,7 +122,7 @@ public final class YaclConfigScreenFactory {
                 .option(toggle("logFileEnabled", FluidCompactCompatConfig.LOG_FILE_ENABLED, true))
                 .option(toggle("logDebug", FluidCompactCompatConfig.LOG_DEBUG_MODE, true))
                 .option(toggle("logVerbose", FluidCompactCompatConfig.LOG_VERBOSE, true))
-                .option(slider("logThrottle", FluidCompactCompatConfig.LOG_VERBOSE_THROTTLE_MS, 0, 10000, 100, true));
+                .option(slider("logThrottle", FluidCompactCompatConfig.LOG_VERBOSE_THROTTLE_MS, 0, 600000, 100, true));
         if (FluidCompactLog.logFilePath() != null) {
             group.option(LabelOption.create(Component.literal(FluidCompactLog.logFilePath().toString())
                     .withStyle(ChatFormatting.GRAY)));
@@ -166,7 +167,7 @@ public final class YaclConfigScreenFactory {
                 .name(Component.translatable("fluidcompact.group.mi"))
                 .description(OptionDescription.of(Component.translatable("fluidcompact.group.mi.desc")))
                 .option(slider("miDrainPercent", FluidCompactConfig.DRAIN_PERCENT, 1, 1000, 5, installed))
-                .option(slider("miMinTicks", FluidCompactConfig.MIN_TICKS_BETWEEN_INTAKES, 0, 6000, 20, installed))
+                .option(slider("miMinTicks", FluidCompactConfig.MIN_TICKS_BETWEEN_INTAKES, 0, 72000, 20, installed))
                 .option(toggle("miDrainThinWater", FluidCompactCompatConfig.MI_PUMP_DRAIN_THIN_WATER, installed))
                 .build();
     }
@@ -192,7 +193,7 @@ public final class YaclConfigScreenFactory {
                 .option(slider("seawaterDrainPercent", FluidCompactCompatConfig.SEAWATER_DRAIN_PERCENT,
                         1, 1000, 5, installed))
                 .option(slider("seawaterMinTicks", FluidCompactCompatConfig.SEAWATER_MIN_TICKS_BETWEEN_INTAKES,
-                        0, 6000, 20, installed))
+                        0, 72000, 20, installed))
                 .option(choice("seawaterShortfall", FluidCompactCompatConfig.SEAWATER_SHORTFALL,
                         ShortfallBehavior.class, installed))
                 .build();
