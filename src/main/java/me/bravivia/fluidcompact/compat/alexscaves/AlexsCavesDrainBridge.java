@@ -262,13 +262,13 @@ public final class AlexsCavesDrainBridge {
         if (playEffects) {
             // The first effect plays before placement, whether or not anything ends up placed; the
             // second plays only when at least one level was placed.
-            DrainWorldEffects.play(3, drainPos);
+            DrainWorldEffects.play(DrainWorldEffects.FLUID_TAKEN, drainPos);
         }
         // The placed count may be lower than the drained count; here the difference is only
         // logged.
         int placedLevels = plan.apply(level, fluid, drainedLevels);
         if (playEffects && placedLevels > 0) {
-            DrainWorldEffects.play(4, drainPos);
+            DrainWorldEffects.play(DrainWorldEffects.FLUID_RELEASED, drainPos);
         }
         if (FluidCompactLog.isDetailLoggingActive()) {
             // The throttle key is per Drain position, so one busy Drain does not suppress logs

@@ -43,7 +43,7 @@ final class DrainWorldEffects {
 
         try {
             CustomPacketPayload message = (CustomPacketPayload) messageFactory.invoke(
-                    eventId, (int) drainPos.getX(), (int) drainPos.getY(), (int) drainPos.getZ());
+                    eventId, drainPos.getX(), drainPos.getY(), drainPos.getZ());
             broadcaster.invoke(message);
         } catch (Throwable throwable) {
             FluidCompactLog.warn("[alexscaves] Drain effect disabled after an error: {}", throwable.toString());
