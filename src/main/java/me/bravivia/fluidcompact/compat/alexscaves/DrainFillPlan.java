@@ -6,6 +6,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.bravivia.fluidcompact.api.FluidCompactApi;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -125,7 +127,7 @@ final class DrainFillPlan {
 
         while (cursor.getY() > floor.getY()) {
             // 8 levels is a full cell.
-            if (levelsAt(level, cursor, fluid) == 8) {
+            if (levelsAt(level, cursor, fluid) == FluidCompactApi.LEVELS_PER_BUCKET) {
                 return cursor.getY();
             }
 
@@ -183,7 +185,7 @@ final class DrainFillPlan {
             }
 
             // For example, a cell at level 3 has room for 5 more.
-            int space = 8 - current;
+            int space = FluidCompactApi.LEVELS_PER_BUCKET - current;
 
             if (space > 0) {
                 int added = Math.min(space, budget - reserved);
@@ -242,7 +244,7 @@ final class DrainFillPlan {
     private static BlockState stateWithLevels(FlowingFluid fluid, int levels) {
         // levels is at least 1 here, because a step is only added when its addedLevels is
         // positive.
-        FluidState fluidState = (levels >= 8)
+        FluidState fluidState = (levels >= FluidCompactApi.LEVELS_PER_BUCKET)
                 ? fluid.getSource(false)
                 : fluid.getFlowing(levels, false);
 

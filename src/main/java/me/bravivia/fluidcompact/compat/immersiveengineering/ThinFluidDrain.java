@@ -113,8 +113,7 @@ public final class ThinFluidDrain {
         // A simulated drain reports the whole layer without touching the world, e.g. 3 levels
         // report 375 mB. The real drain may take less.
         if (action.simulate()) {
-            // 125 mB per fluid level
-            return new FluidStack(tankFluid, levels * 125);
+            return new FluidStack(tankFluid, levels * FluidCompactApi.MILLIBUCKETS_PER_LEVEL);
         }
         return takeLevels(level, pos, tankFluid, levels, service);
     }
@@ -129,7 +128,7 @@ public final class ThinFluidDrain {
         if (!result.managed()) {
             return null;
         }
-        int drainedMillibuckets = result.drainedLevels() * 125;
+        int drainedMillibuckets = result.drainedLevels() * FluidCompactApi.MILLIBUCKETS_PER_LEVEL;
         return drainedMillibuckets > 0 ? new FluidStack(tankFluid, drainedMillibuckets) : FluidStack.EMPTY;
     }
 }

@@ -99,7 +99,7 @@ public final class SeawaterPumpBridge {
     private static FluidIntakeRequest buildRequest(ServerLevel level, BlockEntity pump, FluidStack producedSeawater) {
         // One fluid level is 125 mB; charge the configured percentage of the produced levels,
         // rounded up.
-        int producedLevels = Math.ceilDiv(producedSeawater.getAmount(), 125);
+        int producedLevels = Math.ceilDiv(producedSeawater.getAmount(), FluidCompactApi.MILLIBUCKETS_PER_LEVEL);
         int percent = FluidCompactCompatConfig.SEAWATER_DRAIN_PERCENT.get();
         // For example, 300 mB gives ceilDiv(300, 125) = 3 levels, and at 50 percent ceilDiv(150,
         // 100) = 2 levels are charged. Any positive percent charges at least one level.

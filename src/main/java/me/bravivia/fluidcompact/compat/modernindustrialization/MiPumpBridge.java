@@ -169,7 +169,7 @@ public final class MiPumpBridge {
     /** Whole levels (125 mB each) needed to cover the request. */
     private static int toLevels(final long millibuckets) {
         // Rounds up, so 1 mB needs 1 level and 250 mB needs 2. The result is narrowed to int.
-        return (int) Math.ceilDiv(millibuckets, 125L);
+        return (int) Math.ceilDiv(millibuckets, FluidCompactApi.MILLIBUCKETS_PER_LEVEL);
     }
 
     private static ResourceLocation machineIdOf(final BlockEntity pump) {

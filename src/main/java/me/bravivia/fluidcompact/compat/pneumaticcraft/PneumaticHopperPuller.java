@@ -197,7 +197,7 @@ public final class PneumaticHopperPuller {
             return false;
         }
         // 125 mB per level. For example, 3 drained levels are filled as 375 mB.
-        int millibuckets = result.drainedLevels() * 125;
+        int millibuckets = result.drainedLevels() * FluidCompactApi.MILLIBUCKETS_PER_LEVEL;
         int filled = hopperTank.fill(new FluidStack(Fluids.WATER, millibuckets), IFluidHandler.FluidAction.EXECUTE);
         FluidCompactLog.debugThrottled("pnc-hopper@" + hopper.getBlockPos().asLong(),
                 "Liquid Hopper leftover pull pos={} drainedLevels={} filledMb={}",
@@ -227,12 +227,12 @@ public final class PneumaticHopperPuller {
     private static int levelsTheTankAccepts(IFluidHandler hopperTank, int rateUnits) {
         // rateUnits is taken as hundreds of mB and rounded up to whole levels. 3 gives 300, which
         // rounds up to 3 levels (375 mB). 0 or less counts as 1, which is 1 level.
-        int wantedLevels = Math.max(1, Math.ceilDiv(Math.max(1, rateUnits) * 100, 125));
+        int wantedLevels = Math.max(1, Math.ceilDiv(Math.max(1, rateUnits) * 100, FluidCompactApi.MILLIBUCKETS_PER_LEVEL));
         int accepted = hopperTank.fill(
-                new FluidStack(Fluids.WATER, wantedLevels * 125),
+                new FluidStack(Fluids.WATER, wantedLevels * FluidCompactApi.MILLIBUCKETS_PER_LEVEL),
                 IFluidHandler.FluidAction.SIMULATE);
         // Rounded down. A tank that accepts 300 mB gives 2 levels, and under 125 mB gives 0.
-        return accepted / 125;
+        return accepted / FluidCompactApi.MILLIBUCKETS_PER_LEVEL;
     }
 
     private static boolean hasConnectedOutput(ServerLevel level, BlockPos hopperPos, Direction output) {
@@ -243,7 +243,7 @@ public final class PneumaticHopperPuller {
         IFluidHandler container = level.getCapability(Capabilities.FluidHandler.BLOCK,
                 hopperPos.relative(output), output.getOpposite());
         return container != null
-                && container.fill(new FluidStack(Fluids.WATER, 125),
+                && container.fill(new FluidStack(Fluids.WATER, FluidCompactApi.MILLIBUCKETS_PER_LEVEL),
                         IFluidHandler.FluidAction.SIMULATE) > 0;
     }
 

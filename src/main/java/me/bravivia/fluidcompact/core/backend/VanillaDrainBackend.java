@@ -2,6 +2,7 @@ package me.bravivia.fluidcompact.core.backend;
 
 import me.bravivia.fluidcompact.api.DrainBackend;
 import me.bravivia.fluidcompact.api.DrainBackendIds;
+import me.bravivia.fluidcompact.api.FluidCompactApi;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -52,13 +53,13 @@ public final class VanillaDrainBackend implements DrainBackend {
         }
 
         // A zero or negative cap drains nothing.
-        int take = Math.min(maxLevels, 8);
+        int take = Math.min(maxLevels, FluidCompactApi.LEVELS_PER_BUCKET);
         if (take <= 0) {
             return 0;
         }
 
         // Asking for all 8 levels takes the whole-source path.
-        boolean partial = take < 8;
+        boolean partial = take < FluidCompactApi.LEVELS_PER_BUCKET;
         // Blocks that are not LiquidBlock, such as waterlogged ones, cannot be shrunk. There the
         // whole source is removed and 8 is reported, which the service clamps. Example: asked 3,
         // reported 8, counted 3.
@@ -71,7 +72,7 @@ public final class VanillaDrainBackend implements DrainBackend {
     /** Shrinks a source by {@code take} levels, leaving a flowing cell with the remaining levels. */
     private int shrinkSource(ServerLevel level, BlockPos pos, FlowingFluid fluid, int take) {
         // Example: taking 3 leaves a flowing, non-falling cell of level 5.
-        int remainingLevels = 8 - take;
+        int remainingLevels = FluidCompactApi.LEVELS_PER_BUCKET - take;
         BlockState replacement = fluid.getFlowing(remainingLevels, false).createLegacyBlock();
         // Flags 3 notify neighbours and send the change to clients, so the new flowing cell
         // updates.
@@ -84,7 +85,7 @@ public final class VanillaDrainBackend implements DrainBackend {
         if (state.getBlock() instanceof BucketPickup bucketPickup) {
             // An empty stack means nothing was picked up, so 0 levels are reported.
             ItemStack picked = bucketPickup.pickupBlock(null, level, pos, state);
-            return picked.isEmpty() ? 0 : 8;
+            return picked.isEmpty() ? 0 : FluidCompactApi.LEVELS_PER_BUCKET;
         }
         // Blocks without bucket pickup cannot be drained by this backend.
         return 0;

@@ -2,6 +2,8 @@ package me.bravivia.fluidcompact.integration.jade;
 
 import java.util.Locale;
 
+import me.bravivia.fluidcompact.api.FluidCompactApi;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -51,7 +53,7 @@ enum PumpComponentProvider implements IBlockComponentProvider {
     private static String formatBuckets(long levels) {
         // Example: 20 levels prints "2.50". Locale.ROOT keeps the decimal point independent of the
         // client locale.
-        return String.format(Locale.ROOT, "%.2f", levels / 8.0);
+        return String.format(Locale.ROOT, "%.2f", (double) levels / FluidCompactApi.LEVELS_PER_BUCKET);
     }
 
     @Override

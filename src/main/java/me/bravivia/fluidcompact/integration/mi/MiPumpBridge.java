@@ -129,7 +129,7 @@ public final class MiPumpBridge {
     /** Converts millibuckets to whole fluid levels of 125 mB each, rounding up. */
     private static int toLevels(long millibuckets) {
         // For example, 1 mB gives 1 level, 250 mB gives 2 and 251 mB gives 3.
-        return (int) Math.ceilDiv(millibuckets, 125L);
+        return (int) Math.ceilDiv(millibuckets, FluidCompactApi.MILLIBUCKETS_PER_LEVEL);
     }
 
     /**
