@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
-import net.neoforged.neoforge.attachment.AttachmentType;
 
 /**
  * Hooks the Modern Industrialization water pump tank-fill to the fluid economy.
@@ -141,18 +140,12 @@ public final class MiPumpBridge {
         return key != null ? key : ResourceLocation.fromNamespaceAndPath("fluidcompact", "unknown_pump");
     }
 
-    @SuppressWarnings("unchecked")
     private static PumpStatistics readStatistics(BlockEntity pump) {
-        return pump.getData((AttachmentType<PumpStatistics>)
-                FluidCompactAttachments.PUMP_STATISTICS.get());
+        return pump.getData(FluidCompactAttachments.PUMP_STATISTICS.get());
     }
 
-    @SuppressWarnings("unchecked")
     private static void writeStatistics(BlockEntity pump, PumpStatistics statistics) {
-        pump.setData(
-                (AttachmentType<PumpStatistics>)
-                        FluidCompactAttachments.PUMP_STATISTICS.get(),
-                statistics);
+        pump.setData(FluidCompactAttachments.PUMP_STATISTICS.get(), statistics);
         // Marks the block entity dirty so the updated statistics are saved with it.
         pump.setChanged();
     }
