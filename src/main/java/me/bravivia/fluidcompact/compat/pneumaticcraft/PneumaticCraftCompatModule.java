@@ -36,7 +36,7 @@ public final class PneumaticCraftCompatModule implements CompatModule {
     public void initialize() {
         // The two state keys are checked separately, so one hook can be reported active while the
         // other is missing.
-        logHook("pneumaticcraft", "pickup hook (Liquid Hopper, Gas Lift: no infinite water)");
+        logHook(ID, "pickup hook (Liquid Hopper, Gas Lift: no infinite water)");
         logHook("pneumaticcraft_hopper", "Liquid Hopper leftover-water pull");
     }
 

@@ -1,6 +1,7 @@
 package me.bravivia.fluidcompact.compat.mekanismelements.mixin;
 
 import me.bravivia.fluidcompact.compat.GuardedCompatMixinPlugin;
+import me.bravivia.fluidcompact.compat.mekanismelements.MekanismElementsCompatModule;
 
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -25,7 +26,7 @@ public final class MekanismElementsMixinPlugin extends GuardedCompatMixinPlugin 
         // The preflight receives the target's ClassNode and must return true for the mixin to be
         // considered.
         super(
-                "mekanism_elements",
+                MekanismElementsCompatModule.ID,
                 "fixdol.mekanismelements.common.tile.machine.TileEntitySeawaterPump",
                 MekanismElementsMixinPlugin::updateInsertsIntoTank);
     }

@@ -1,6 +1,7 @@
 package me.bravivia.fluidcompact.compat.modernindustrialization.mixin;
 
 import me.bravivia.fluidcompact.compat.GuardedCompatMixinPlugin;
+import me.bravivia.fluidcompact.compat.modernindustrialization.ModernIndustrializationCompatModule;
 
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -44,7 +45,7 @@ public final class ModernIndustrializationMixinPlugin extends GuardedCompatMixin
 
     public ModernIndustrializationMixinPlugin() {
         super(
-                "modern_industrialization",
+                ModernIndustrializationCompatModule.ID,
                 PUMP_CLASS,
                 ModernIndustrializationMixinPlugin::tickAddsWaterToTank);
     }

@@ -1,6 +1,7 @@
 package me.bravivia.fluidcompact.compat.pneumaticcraft.mixin;
 
 import me.bravivia.fluidcompact.compat.GuardedCompatMixinPlugin;
+import me.bravivia.fluidcompact.compat.pneumaticcraft.PneumaticCraftCompatModule;
 
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
@@ -22,7 +23,7 @@ public final class PneumaticCraftMixinPlugin extends GuardedCompatMixinPlugin {
 
     public PneumaticCraftMixinPlugin() {
         super(
-            "pneumaticcraft",
+            PneumaticCraftCompatModule.ID,
             "me.desht.pneumaticcraft.common.util.FluidUtils",
             PneumaticCraftMixinPlugin::pickupReadsConfigFlag
         );
