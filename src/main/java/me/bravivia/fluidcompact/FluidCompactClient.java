@@ -19,7 +19,7 @@ public final class FluidCompactClient {
         // Uses the YACL screen when that mod is loaded and otherwise NeoForge's screen built from
         // the config specs; the container argument is ignored.
         IConfigScreenFactory screenFactory = ModList.get().isLoaded(YACL_MOD_ID)
-                ? (container1, parentScreen) -> YaclConfigScreenFactory.create(parentScreen)
+                ? (ignoredContainer, parentScreen) -> YaclConfigScreenFactory.create(parentScreen)
                 : ConfigurationScreen::new;
         container.registerExtensionPoint(IConfigScreenFactory.class, screenFactory);
         // The hopper screen hook is registered only when PneumaticCraft is loaded.

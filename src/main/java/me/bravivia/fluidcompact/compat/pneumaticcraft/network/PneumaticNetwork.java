@@ -19,7 +19,7 @@ public final class PneumaticNetwork {
      * Extra distance in blocks that canInteractWithBlock allows beyond the player's normal
      * interaction range.
      */
-    private static final double MAX_INTERACTION_DISTANCE = 4.0D;
+    private static final double EXTRA_INTERACTION_DISTANCE = 4.0D;
 
     private PneumaticNetwork() {
     }
@@ -47,7 +47,7 @@ public final class PneumaticNetwork {
         BlockPos pos = request.pos();
         // Unloaded positions are rejected before any block entity lookup, so a client-chosen
         // position never reaches getBlockEntity unloaded.
-        if (!level.isLoaded(pos) || !player.canInteractWithBlock(pos, MAX_INTERACTION_DISTANCE)) {
+        if (!level.isLoaded(pos) || !player.canInteractWithBlock(pos, EXTRA_INTERACTION_DISTANCE)) {
             return;
         }
 
